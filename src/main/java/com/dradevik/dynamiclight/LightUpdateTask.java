@@ -134,7 +134,10 @@ public class LightUpdateTask {
         }
     }
 
-    private void clearPlayerLights(UUID playerId) {
+    /**
+     * Also called by LightUpdateListener on quit and death.
+     */
+    public void clearPlayerLights(UUID playerId) {
         LightUtils.removeAllLights(playerId);
         lastPlayerLocations.remove(playerId);
         lastLightLevels.remove(playerId);

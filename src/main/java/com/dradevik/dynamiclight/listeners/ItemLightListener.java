@@ -124,6 +124,8 @@ public class ItemLightListener implements Listener {
             // Create light only if a player is close enough
             if (isNearAnyPlayer(location)) {
                 LightUtils.createLight(location, lightLevel, itemId);
+            } else {
+                LightUtils.removeAllLights(itemId);
             }
         }
     }

@@ -39,8 +39,9 @@ public class LightUpdateListener implements Listener {
     public void onPlayerQuit(PlayerQuitEvent event) {
         Player player = event.getPlayer();
 
-        // Remove any active lights
-        LightUtils.removeAllLights(player.getUniqueId());
+        // Remove any active lights, and the timer's record of them, so a return in the same block
+        // lights the player again
+        plugin.getLightUpdateTask().clearPlayerLights(player.getUniqueId());
 
         // Save player data
         plugin.getPlayerManager().savePlayerData(player);
@@ -59,7 +60,7 @@ public class LightUpdateListener implements Listener {
         Player player = event.getEntity();
 
         // Remove any active lights on death
-        LightUtils.removeAllLights(player.getUniqueId());
+        plugin.getLightUpdateTask().clearPlayerLights(player.getUniqueId());
     }
     
     /**

@@ -1,0 +1,11 @@
+// Stand-in for the server API: only what DynamicLight and the stand-in server call; see README.md.
+package org.bukkit.command;
+
+public interface CommandSender {
+
+    void sendMessage(String message);
+
+    String getName();
+
+    boolean hasPermission(String name);
+}

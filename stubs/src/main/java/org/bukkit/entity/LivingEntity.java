@@ -1,0 +1,5 @@
+// Stand-in for the server API: only what DynamicLight and the stand-in server call; see README.md.
+package org.bukkit.entity;
+
+public interface LivingEntity extends Entity {
+}
