@@ -30,6 +30,7 @@ import org.bukkit.Server;
 import org.bukkit.World;
 import org.bukkit.command.CommandSender;
 import org.bukkit.command.PluginCommand;
+import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.Event;
 import org.bukkit.event.EventHandler;
@@ -160,6 +161,11 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
                     fire(new EntityPickupItemEvent(online(words[1]), item));
                     item.valid = false;
                 }
+                case "mobpickup" -> {
+                    StandInItem item = item(words[1]);
+                    fire(new EntityPickupItemEvent(new StandInMob(item.location), item));
+                    item.valid = false;
+                }
                 case "despawn" -> {
                     StandInItem item = item(words[1]);
                     fire(new ItemDespawnEvent(item));
@@ -236,7 +242,9 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     }
 
     /**
-     * Hands the event to each @EventHandler method whose parameter takes it.
+     * Hands the event to each @EventHandler method whose parameter takes it, in the order they were
+     * registered, whatever their priority. Nothing here cancels an event, so ignoreCancelled changes
+     * nothing.
      */
     private void fire(Event event) {
         for (Map.Entry<Listener, Method> handler : handlers) {
@@ -319,6 +327,23 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
     @Override
     public boolean hasPermission(String name) {
         return true;
+    }
+
+    private static class StandInMob extends StandInEntity implements LivingEntity {
+
+        StandInMob(Location location) {
+            super(UUID.randomUUID(), location);
+        }
+
+        @Override
+        public boolean isValid() {
+            return true;
+        }
+
+        @Override
+        public boolean isDead() {
+            return false;
+        }
     }
 
     private static class Task implements BukkitTask {

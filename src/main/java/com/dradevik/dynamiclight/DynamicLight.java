@@ -67,7 +67,9 @@ public final class DynamicLight extends JavaPlugin {
         LightUtils.removeAllLights();
 
         // Save any unsaved player data
-        playerManager.saveAllPlayerData();
+        if (playerManager != null) {
+            playerManager.saveAllPlayerData();
+        }
 
         getLogger().info("DynamicLight has been disabled!");
     }

@@ -51,10 +51,11 @@ class LightJobsTest extends ServerTestCase {
     }
 
     @Test
-    void despawnAndMergeRemoveTheItemLight() {
+    void despawnMergeAndAMobsPickupRemoveTheItemLight() {
         run("join Alex", "drop TORCH 5 64 5", "drop LANTERN 7 64 7", "drop GLOWSTONE 9 64 9", "tick 21");
         assertEquals("world 7 64 7 level 15\nworld 9 64 9 level 15\n", run("despawn 1", "lights"));
         assertEquals("world 7 64 7 level 15\n", run("merge 3 2", "tick 4", "lights"));
+        assertEquals("", run("mobpickup 2", "tick 4", "lights"));
     }
 
     @Test
@@ -94,10 +95,12 @@ class LightJobsTest extends ServerTestCase {
     }
 
     @Test
-    void lightIsNeverPlacedOverAnotherBlock() {
+    void lightIsNeverPlacedOverAnotherBlockOrALightItDidNotPlace() {
         Block block = server.world("world").getBlockAt(new Location(server.world("world"), 0, 64, 0));
         block.setType(Material.STONE, false);
         assertEquals("", run("join Alex", "hold Alex TORCH", "tick 3", "move Alex 3.5 64 0.5", "tick 2", "quit Alex", "lights"));
         assertEquals(Material.STONE, block.getType());
+        block.setType(Material.LIGHT, false);
+        assertEquals("world 0 64 0 level 15\n", run("join Alex", "move Alex 0.5 64 0.5", "tick 3", "quit Alex", "lights"));
     }
 }

@@ -12,6 +12,7 @@ import org.bukkit.Location;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
+import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityPickupItemEvent;
 import org.bukkit.event.entity.ItemDespawnEvent;
@@ -78,7 +79,7 @@ public class ItemLightListener implements Listener {
         removeTrackedItem(event.getEntity().getUniqueId());
     }
 
-    @EventHandler
+    @EventHandler(priority = EventPriority.MONITOR, ignoreCancelled = true)
     public void onItemPickup(EntityPickupItemEvent event) {
         UUID itemId = event.getItem().getUniqueId();
 
@@ -89,14 +90,16 @@ public class ItemLightListener implements Listener {
             return;
         }
 
-        // The light is handed to the player's UUID, and a short boost keeps the player lit. The
-        // entries are dropped directly below, not through removeTrackedItem, which would remove
-        // the lights.
+        // The light is handed to the player's UUID, and a short boost keeps the player lit; any
+        // other entity's pickup removes it. The entries are dropped directly below, not through
+        // removeTrackedItem, which would remove the lights.
         if (event.getEntity() instanceof Player player) {
             int itemLight = itemLightLevels.getOrDefault(itemId, 0);
             // Transfer the light source to the player
             LightUtils.transferLights(itemId, player.getUniqueId());
             plugin.getLightUpdateTask().pushTransientPickupLight(player, itemLight);
+        } else {
+            LightUtils.removeAllLights(itemId);
         }
 
         itemLightLevels.remove(itemId);

@@ -120,6 +120,12 @@ public class LightUtils {
         
         // 如果位置尚未有光照，添加一个新的
         if (!alreadyExists) {
+            // A light block that no owner references was not placed here, so it is neither
+            // claimed nor changed.
+            if (location.getBlock().getType() == LIGHT_BLOCK_TYPE && !lightRefCounts.containsKey(BlockKey.from(location))) {
+                return;
+            }
+
             // 检查是否达到玩家的光照限制
             if (lights.size() >= MAX_LIGHTS_PER_PLAYER) {
                 // 移除最旧的光照
@@ -231,7 +237,7 @@ public class LightUtils {
     private static void createLightBlock(Location location, int level) {
         Block block = location.getBlock();
         
-        // Only air or an existing light block is replaced. The entry and its reference are still
+        // Only air or a light block placed here is replaced. The entry and its reference are still
         // recorded when the block is left untouched.
         if (block.getType().isAir() || block.getType() == LIGHT_BLOCK_TYPE) {
             // Passing false skips physics updates on neighbouring blocks.
