@@ -254,8 +254,7 @@ public class LightUtils {
             try {
                 BlockData blockData = block.getBlockData();
                 
-                if (blockData instanceof Levelled) {
-                    Levelled lightData = (Levelled) blockData;
+                if (blockData instanceof Levelled lightData) {
                     lightData.setLevel(level);
                     block.setBlockData(lightData, false);
                 }
